@@ -525,7 +525,11 @@ public class AppActivity extends Cocos2dxActivity implements IAPMidasPayCallBack
                     public void onClick(DialogInterface dialog, int whichButton) {
                         isDiffLoginShow = false;
                         // Keeps the local account: switchUser is told not to clear user data.
-                        switchUser(false);
+                        instance.runOnGLThread(new Runnable() {
+                            public void run() {
+                                AppActivity.switchUser(false);
+                            }
+                        });
                     }
                 });
 
@@ -534,7 +538,11 @@ public class AppActivity extends Cocos2dxActivity implements IAPMidasPayCallBack
                     public void onClick(DialogInterface dialog, int whichButton) {
                         isDiffLoginShow = false;
                         // Switches to the new account and asks switchUser to clear user data.
-                        switchUser(true);
+                        instance.runOnGLThread(new Runnable() {
+                            public void run() {
+                                AppActivity.switchUser(true);
+                            }
+                        });
                     }
                 });
 

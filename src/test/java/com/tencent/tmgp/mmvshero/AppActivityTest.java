@@ -202,7 +202,12 @@ public class AppActivityTest {
         dialog.cancel();
         idle();
 
-        showDiffLogin().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        dialog = showDiffLogin();
+        idle();
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.runMainLooperOneTask();
+        // The click's task only posts switchUser to the GL thread.
+        assertTrue(ShadowAppActivity.calls.isEmpty());
         idle();
         showDiffLogin().getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
         idle();
