@@ -97,7 +97,7 @@ public class AppActivity extends Cocos2dxActivity implements IAPMidasPayCallBack
         }
     }
 
-    private void msdkInitialized() {
+    private void initMsdk() {
         MsdkBaseInfo baseInfo = new MsdkBaseInfo();
         baseInfo.qqAppId = "YOUR_QQ_APP_ID";
         baseInfo.qqAppKey = "YOUR_QQ_APP_KEY";
@@ -135,7 +135,7 @@ public class AppActivity extends Cocos2dxActivity implements IAPMidasPayCallBack
 
         connectionReceiverRegister();
 
-        msdkInitialized();
+        initMsdk();
 
         initAdvertisement();
     }
