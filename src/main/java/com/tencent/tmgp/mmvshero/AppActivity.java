@@ -143,7 +143,7 @@ public class AppActivity extends Cocos2dxActivity implements IAPMidasPayCallBack
     private void connectionReceiverRegister() {
         try {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
+            intentFilter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
             registerReceiver(connectionReceiver, intentFilter);
         } catch (Exception e) {
             e.printStackTrace();
